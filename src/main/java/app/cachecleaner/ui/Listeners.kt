@@ -135,7 +135,7 @@ class PreferenceClickListener(val a: Any, val k: Int, val b: Any) :
 class PreferenceClickHandler(val fragment: CacheSettingsFragment, val k: Int) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference): Boolean {
         if (k == 1) {
-            return fragment.S(preference)
+            return fragment.onPreferenceTreeClick(preference)
         }
         val about = CacheSettingsFragment()
         about.arguments = Bundle().apply { putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, preference.key) }
