@@ -32,26 +32,26 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
         // Only the first locale in the configuration list is used, for both the language and the
         // country entries.
         val locale = context.resources.configuration.getLocales().get(0)
-        var mPref: Preference?
-        mPref = preferenceManager.findPreference(context.getString(R.string.SHARE_APPLICATION_OPTION_KEY))
-        if (mPref != null) {
-            mPref.onPreferenceClickListener = PreferenceClickHandler(this, 1)
+        var sharePref: Preference?
+        sharePref = preferenceManager.findPreference(context.getString(R.string.SHARE_APPLICATION_OPTION_KEY))
+        if (sharePref != null) {
+            sharePref.onPreferenceClickListener = PreferenceClickHandler(this, 1)
         }
         val AudioCacheMinSize: SeekBarPreference? = preferenceManager.findPreference(context.getString(R.string.AUDIOS_MIN_SIZE_OPTION_KEY))
         val VideosCacheMinSize: SeekBarPreference? = preferenceManager.findPreference(context.getString(R.string.VIDEOS_MIN_SIZE_OPTION_KEY))
         val ImageCacheMinSize: SeekBarPreference? = preferenceManager.findPreference(context.getString(R.string.IMAGES_MIN_SIZE_OPTION_KEY))
         val OtherCacheMinSize: SeekBarPreference? = preferenceManager.findPreference(context.getString(R.string.OTHER_MEDIA_MIN_SIZE_OPTION_KEY))
         val InternalStorageMinSize: SeekBarPreference? = preferenceManager.findPreference(context.getString(R.string.INTERNAL_STORAGE_MIN_SIZE_OPTION_KEY))
-        val minAudioSetter = MinCacheSizeGetter(2, context)
-        val audioSaver = ValueSaverA(context)
-        val minVideoSetter = MinCacheSizeGetter(3, context)
-        val videoSaver = ValueSaverB(context)
-        val minImageSetter = MinCacheSizeGetter(4, context)
-        val imageSaver = ValueSaverC(context)
-        val minOtherSetter = MinCacheSizeGetter(5, context)
-        val otherSaver = ValueSaverD(context)
-        val minInternalSetter = MinCacheSizeGetter(0, context)
-        val internalSaver = ValueSaverE(context)
+        val minAudioGetter = MinCacheSizeGetter(2, context)
+        val audioSaver = AudioSizeSaver(context)
+        val minVideoGetter = MinCacheSizeGetter(3, context)
+        val videoSaver = VideoSizeSaver(context)
+        val minImageGetter = MinCacheSizeGetter(4, context)
+        val imageSaver = ImageSizeSaver(context)
+        val minOtherGetter = MinCacheSizeGetter(5, context)
+        val otherSaver = OtherMediaSizeSaver(context)
+        val minInternalGetter = MinCacheSizeGetter(0, context)
+        val internalSaver = InternalStorageSizeSaver(context)
         configureSeekBars(
             AudioCacheMinSize,
             VideosCacheMinSize,
@@ -59,27 +59,27 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
             OtherCacheMinSize,
             InternalStorageMinSize,
             context,
-            minAudioSetter,
+            minAudioGetter,
             audioSaver,
-            minVideoSetter,
+            minVideoGetter,
             videoSaver,
-            minImageSetter,
+            minImageGetter,
             imageSaver,
-            minOtherSetter,
+            minOtherGetter,
             otherSaver,
-            minInternalSetter,
+            minInternalGetter,
             internalSaver
         )
         val ExtApplicationStorageMinSizePref: EditTextPreference? = preferenceManager.findPreference(context.getString(R.string.EXTERNAL_APPLICATION_DATA_STORAGE_SIZE_OPTION_KEY))
-        val minExternalSetter = MinCacheSizeGetter(1, context)
+        val minExternalGetter = MinCacheSizeGetter(1, context)
         val minExternalSaver = MinCacheSizeSetter(this, context)
-        val onPreferenceChangeListener = SummaryTextSource(context, 1, minExternalSetter)
+        val externalSummarySource = SummaryTextSource(context, 1, minExternalGetter)
         if (ExtApplicationStorageMinSizePref != null) {
             ExtApplicationStorageMinSizePref.dialogMessage = context.getString(R.string.EXTERNAL_APPLICATION_STORAGE_DIRECTORY_PATH_UI)
             // The summary is read once up front, before the provider takes over for later updates.
-            ExtApplicationStorageMinSizePref.summary = onPreferenceChangeListener.read() as CharSequence?
-            ExtApplicationStorageMinSizePref.summaryProvider = SummaryProviderAdapter(onPreferenceChangeListener, 2)
-            ExtApplicationStorageMinSizePref.setOnBindEditTextListener(EditTextInitializer(this, minExternalSetter, context))
+            ExtApplicationStorageMinSizePref.summary = externalSummarySource.read() as CharSequence?
+            ExtApplicationStorageMinSizePref.summaryProvider = SummaryProviderAdapter(externalSummarySource, 2)
+            ExtApplicationStorageMinSizePref.setOnBindEditTextListener(EditTextInitializer(this, minExternalGetter, context))
             ExtApplicationStorageMinSizePref.onPreferenceChangeListener = PreferenceChangeListener(this, minExternalSaver, 1)
         }
         // Language and country share updateLanguagePreference. Only the label, the getter flag (0
@@ -139,20 +139,20 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
             xml.close()
         }
         val screen = group as PreferenceScreen
-        var inflate: Preference? = screen
-        inflate.onAttachedToHierarchy(preferenceManager)
-        val sharedPreferences = preferenceManager.editor
-        sharedPreferences?.apply()
+        var root: Preference? = screen
+        root.onAttachedToHierarchy(preferenceManager)
+        val editor = preferenceManager.editor
+        editor?.apply()
         preferenceManager.noCommit = false
         // With a key, only that nested screen is shown. Any other preference type under the key
         // throws instead of being cast.
         if (rootKey != null) {
-            inflate = screen.findPreference(rootKey)
-            if (inflate !is PreferenceScreen) {
+            root = screen.findPreference(rootKey)
+            if (root !is PreferenceScreen) {
                 throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
             }
         }
-        val newScreen = inflate as PreferenceScreen?
+        val newScreen = root as PreferenceScreen?
         val manager = preferenceManager
         val preferenceScreen = manager.preferenceScreen
         // The old screen gets onDetached() only when it is being replaced. Setting the same screen again
@@ -240,20 +240,20 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
     suspend fun updateButtonStates(
         context: Context,
         selectAllButton: Preference?,
-        deleteAllButton: Preference?,
-        invertAllButton: Preference?
+        invertSelectionButton: Preference?,
+        deleteAllButton: Preference?
     ) {
         val cacheDirsPaths = CacheSettings.instance.loadSelection(context)
         // The second and third buttons are disabled when the saved selection is empty.
+        invertSelectionButton?.isEnabled = !cacheDirsPaths.isEmpty()
         deleteAllButton?.isEnabled = !cacheDirsPaths.isEmpty()
-        invertAllButton?.isEnabled = !cacheDirsPaths.isEmpty()
         selectAllButton?.onPreferenceClickListener = PreferenceClickListener(context, 0, this)
-        deleteAllButton?.onPreferenceClickListener = PreferenceClickListener(this, context)
-        invertAllButton?.onPreferenceClickListener = CacheChangeListener(
+        invertSelectionButton?.onPreferenceClickListener = PreferenceClickListener(this, context)
+        deleteAllButton?.onPreferenceClickListener = CacheChangeListener(
             this,
             context,
-            deleteAllButton,
-            invertAllButton
+            invertSelectionButton,
+            deleteAllButton
         )
     }
 
@@ -291,15 +291,15 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
         internalPref: SeekBarPreference?,
         context: Context,
         audioMinProvider: MinCacheSizeGetter,
-        audioSizeSetter: ValueSaverA,
+        audioSizeSetter: AudioSizeSaver,
         videoMinProvider: MinCacheSizeGetter,
-        videoSizeSetter: ValueSaverB,
+        videoSizeSetter: VideoSizeSaver,
         imageMinProvider: MinCacheSizeGetter,
-        imageSizeSetter: ValueSaverC,
+        imageSizeSetter: ImageSizeSaver,
         otherMinProvider: MinCacheSizeGetter,
-        otherSizeSetter: ValueSaverD,
+        otherSizeSetter: OtherMediaSizeSaver,
         internalMinProvider: MinCacheSizeGetter,
-        internalSizeSetter: ValueSaverE
+        internalSizeSetter: InternalStorageSizeSaver
     ) {
         if (audioPref != null) {
             audioPref.min = 0

@@ -58,9 +58,9 @@ class SeekBarSizeListener(
     val videoPref: SeekBarPreference,
     val context: Context,
     val fragment: CacheSettingsFragment,
-    val videoSaver: ValueSaverB,
+    val videoSaver: VideoSizeSaver,
     val imageGetter: MinCacheSizeGetter,
-    val imageSaver: ValueSaverC,
+    val imageSaver: ImageSizeSaver,
     val imagePref: SeekBarPreference?,
     val videoGetter: MinCacheSizeGetter
 ) : Preference.OnPreferenceChangeListener {

@@ -15,16 +15,16 @@ class MinCacheSizeGetter(val kind: Int, val context: Context) : suspend () -> In
     override suspend fun invoke() = CacheSettings.instance.loadSize(context, kind)
 }
 
-/** Saves the size of a kind; ValueSaverA to E save the audio, video, image, other media and internal storage sizes. */
+/** Saves the size of a kind (see CacheSettings). */
 open class ValueSaver(val context: Context, val kind: Int) : suspend (Int) -> Unit {
     override suspend fun invoke(size: Int) = CacheSettings.instance.saveSize(context, kind, size)
 }
 
-class ValueSaverA(context: Context) : ValueSaver(context, 2)
-class ValueSaverB(context: Context) : ValueSaver(context, 3)
-class ValueSaverC(context: Context) : ValueSaver(context, 4)
-class ValueSaverD(context: Context) : ValueSaver(context, 5)
-class ValueSaverE(context: Context) : ValueSaver(context, 0)
+class AudioSizeSaver(context: Context) : ValueSaver(context, 2)
+class VideoSizeSaver(context: Context) : ValueSaver(context, 3)
+class ImageSizeSaver(context: Context) : ValueSaver(context, 4)
+class OtherMediaSizeSaver(context: Context) : ValueSaver(context, 5)
+class InternalStorageSizeSaver(context: Context) : ValueSaver(context, 0)
 
 /** Saves the typed external application data size. */
 class MinCacheSizeSetter(val fragment: CacheSettingsFragment, val context: Context) : suspend (String) -> Unit {
