@@ -3,6 +3,15 @@ package app.cachecleaner
 import android.net.Uri
 import android.os.Environment
 import android.service.quicksettings.Tile
+import android.view.InputEvent
+import androidx.privacysandbox.ads.adservices.measurement.DeletionRequest
+import androidx.privacysandbox.ads.adservices.measurement.MeasurementManager
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
+import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse
+import androidx.privacysandbox.ads.adservices.topics.Topic
+import androidx.privacysandbox.ads.adservices.topics.TopicsManager
 import app.cachecleaner.settings.CacheSettings
 import com.dalvara.clearcache.cachecleaner.service.CacheCleanerTileService
 import kotlinx.coroutines.runBlocking
@@ -33,20 +42,31 @@ class TileAndAdServicesTest {
     }
 
     @Test
-    fun measurementBlocksReachTheirClient() = runBlocking {
-        val client = h0.d_2.Client(1)
-        val adapter = h0.d_2(client)
+    fun measurementBlocksReachTheirManager() = runBlocking {
+        val calls = mutableListOf<Any?>()
+        val manager = object : MeasurementManager() {
+            override suspend fun getMeasurementApiStatus() = MEASUREMENT_API_STATE_ENABLED
+            override suspend fun registerSource(attributionSource: Uri, inputEvent: InputEvent?) { calls += attributionSource }
+            override suspend fun registerTrigger(trigger: Uri) { calls += trigger }
+            override suspend fun deleteRegistrations(deletionRequest: DeletionRequest) = Unit
+            override suspend fun registerWebSource(request: WebSourceRegistrationRequest) = Unit
+            override suspend fun registerWebTrigger(request: WebTriggerRegistrationRequest) = Unit
+        }
+        val adapter = h0.MeasurementAdapter(manager)
         val source = Uri.parse("https://example.com/source")
         val trigger = Uri.parse("https://example.com/trigger")
-        assertEquals(1, h0.a_2(adapter).invoke(this))
-        h0.b_2(adapter, source, null).invoke(this)
-        h0.c(adapter, trigger).invoke(this)
-        assertEquals(listOf(source to null), client.sources)
-        assertEquals(listOf(trigger), client.triggers)
+        assertEquals(MeasurementManager.MEASUREMENT_API_STATE_ENABLED, h0.MeasurementApiStatusBlock(adapter).invoke(this))
+        h0.RegisterSourceBlock(adapter, source, null).invoke(this)
+        h0.RegisterTriggerBlock(adapter, trigger).invoke(this)
+        assertEquals(listOf(source, trigger), calls)
     }
 
     @Test
-    fun topicsBlockAnswersWithTheClientsTopics() = runBlocking {
-        assertEquals(listOf("10010"), i0.a_2(i0.b_2(i0.b_2.Client(listOf("10010"))), k0.a_2()).invoke(this))
+    fun topicsBlockAnswersWithTheManagersTopics() = runBlocking {
+        val topics = GetTopicsResponse(listOf(Topic(1, 1, 10010)))
+        val manager = object : TopicsManager() {
+            override suspend fun getTopics(request: GetTopicsRequest) = topics
+        }
+        assertEquals(topics, i0.GetTopicsBlock(i0.TopicsAdapter(manager), GetTopicsRequest()).invoke(this))
     }
 }
