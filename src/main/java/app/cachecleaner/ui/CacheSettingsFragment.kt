@@ -97,7 +97,7 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
             languageChangeHandler
         )
         val defaultCountryCodePref: EditTextPreference? = preferenceManager.findPreference(context.getString(R.string.DEFAULT_COUNTRY_KEY))
-        val defaultCountryCodeLabel = if (Build.VERSION.SDK_INT >= 29) context.getText(R.string.DEFAULT_COUNTRY_SAF_LABEL) else context.getText(R.string.DEFAULT_COUNTRY_LABEL)
+        val defaultCountryCodeLabel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) context.getText(R.string.DEFAULT_COUNTRY_SAF_LABEL) else context.getText(R.string.DEFAULT_COUNTRY_LABEL)
         val countrySummaryGetter = LanguageSummaryGetter(context, locale, 1)
         val countryChangeHandler = CountryChangeHandler(context, locale)
         updateLanguagePreference(
@@ -141,8 +141,7 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
         val screen = group as PreferenceScreen
         var root: Preference? = screen
         root.onAttachedToHierarchy(preferenceManager)
-        val editor = preferenceManager.editor
-        editor?.apply()
+        preferenceManager.editor?.apply()
         preferenceManager.noCommit = false
         // With a key, only that nested screen is shown. Any other preference type under the key
         // throws instead of being cast.
@@ -153,15 +152,14 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
             }
         }
         val newScreen = root as PreferenceScreen?
-        val manager = preferenceManager
-        val preferenceScreen = manager.preferenceScreen
+        val preferenceScreen = preferenceManager.preferenceScreen
         // The old screen gets onDetached() only when it is being replaced. Setting the same screen again
         // leaves everything as it is.
         if (newScreen != preferenceScreen) {
             if (preferenceScreen != null) {
                 preferenceScreen.onDetached()
             }
-            manager.setPreferences(newScreen)
+            preferenceManager.setPreferences(newScreen)
             if (newScreen != null) {
                 havePrefs = true
                 if (initDone) {
@@ -175,19 +173,17 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
                 }
             }
         }
-        val currentContext: Context = requireContext()
         // Started last, once the inflated screen has been given to the manager, so the key lookups
         // in setupPreferences find its preferences.
-        lifecycleScope.launch(block = SetupPreferencesBlock(this, currentContext))
+        lifecycleScope.launch(block = SetupPreferencesBlock(this, context))
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
-        val shareString = requireContext().getString(R.string.SHARE_APPLICATION_BUTTON)
         val preferenceKey = preference.key
         // Keys are compared with localized resource strings. Keys that match none of them go to
         // the base handling.
         return when {
-            preferenceKey == shareString -> {
+            preferenceKey == requireContext().getString(R.string.SHARE_APPLICATION_BUTTON) -> {
                 val shareIntent = Intent()
                 shareIntent.setAction("android.intent.action.SEND")
                 shareIntent.putExtra(
@@ -305,8 +301,7 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
             audioPref.min = 0
             audioPref.max = 10
             audioPref.seekBarIncrement = 1
-            val audioMinValue = audioMinProvider()
-            audioPref.value = audioMinValue
+            audioPref.value = audioMinProvider()
             // A negative audio value read back is replaced with 1. The other sliders have their
             // own fallbacks, and "other" has none.
             if (audioPref.value < 0) {
@@ -387,13 +382,13 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
         if (internalPref != null) {
             // API 34 and above use a lower bound of 1 and 25 for the increment. Older releases use 0 for both.
             // The upper bound of 50 is the same on every release.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 internalPref.min = 1
             } else {
                 internalPref.min = 0
             }
             internalPref.max = 50
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 internalPref.seekBarIncrement = 25
             } else {
                 internalPref.seekBarIncrement = 0
@@ -406,7 +401,7 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
             } else {
                 internalPref.title = context.getString(R.string.INTERNAL_STORAGE_MIN_SIZE_UI_NO_VALUE)
             }
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 internalPref.summary = context.getString(R.string.INTERNAL_STORAGE_SEEKBAR_SUMMARY_A400)
             } else {
                 internalPref.summary = context.getString(R.string.INTERNAL_STORAGE_SEEKBAR_SUMMARY)
