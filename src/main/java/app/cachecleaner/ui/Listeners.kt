@@ -16,7 +16,7 @@ import kotlinx.coroutines.runBlocking
 import util.CacheUtils
 
 /**
- * A slider's change, which saves the value and shows it in the title (k 0 audio, 1 image, 2 other media,
+ * A slider's change, which saves the value and shows it in the title (kind 0 audio, 1 image, 2 other media,
  * 3 internal storage); or, made with (fragment, context, invertPref, deletePref), the Delete all click.
  */
 class CacheChangeListener(
@@ -24,7 +24,7 @@ class CacheChangeListener(
     val context: Context,
     val fragment: CacheSettingsFragment,
     val saver: (suspend (Int) -> Unit)?,
-    val k: Int,
+    val kind: Int,
     val invertPref: Preference? = null,
     val deletePref: Preference? = null
 ) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
@@ -36,8 +36,8 @@ class CacheChangeListener(
         fragment.lifecycleScope.launch {
             saver?.invoke(value)
             val titles = listOf(R.string.AUDIO_MIN_SIZE_UI, R.string.IMAGE_MIN_SIZE_UI, R.string.OTHER_MEDIA_MIN_SIZE_UI, R.string.INTERNAL_STORAGE_MIN_SIZE_UI)
-            pref?.title = if (k == 3 && value <= 0) context.getString(R.string.INTERNAL_STORAGE_MIN_SIZE_UI_NO_VALUE)
-            else context.getString(titles[k], value)
+            pref?.title = if (kind == 3 && value <= 0) context.getString(R.string.INTERNAL_STORAGE_MIN_SIZE_UI_NO_VALUE)
+            else context.getString(titles[kind], value)
         }
         return true
     }
@@ -91,8 +91,8 @@ class EditTextInitializer(val fragment: CacheSettingsFragment, val getter: MinCa
     }
 }
 
-/** A text field's change (k 0 language or country, 1 external size): hands the text to the handler. */
-class PreferenceChangeListener(val fragment: CacheSettingsFragment, val handler: suspend (String) -> Unit, val k: Int) :
+/** A text field's change (kind 0 language or country, 1 external size): hands the text to the handler. */
+class PreferenceChangeListener(val fragment: CacheSettingsFragment, val handler: suspend (String) -> Unit, val kind: Int) :
     Preference.OnPreferenceChangeListener {
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         fragment.lifecycleScope.launch { handler(newValue as String) }
@@ -104,16 +104,16 @@ class PreferenceChangeListener(val fragment: CacheSettingsFragment, val handler:
  * (context, 0, fragment): Select all; (fragment, context): Invert selection; both save the selection and
  * refresh the buttons. (label, 2, getter): binds a language or country field, label as hint.
  */
-class PreferenceClickListener(val a: Any, val k: Int, val b: Any) :
+class PreferenceClickListener(val contextOrLabel: Any, val kind: Int, val fragmentOrGetter: Any) :
     Preference.OnPreferenceClickListener, EditTextPreference.OnBindEditTextListener {
     constructor(fragment: CacheSettingsFragment, context: Context) : this(context, 1, fragment)
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        val context = a as Context
-        val fragment = b as CacheSettingsFragment
+        val context = contextOrLabel as Context
+        val fragment = fragmentOrGetter as CacheSettingsFragment
         fragment.lifecycleScope.launch {
             val all = CacheUtils.cacheDirs().map { it.path }.toSet()
-            CacheSettings.instance.saveSelection(context, if (k == 0) all else all - CacheSettings.instance.loadSelection(context))
+            CacheSettings.instance.saveSelection(context, if (kind == 0) all else all - CacheSettings.instance.loadSelection(context))
             fragment.updateButtonStates(
                 context,
                 fragment.findPreference(context.getString(R.string.SELECT_ALL_APPLICATION_CACHE_KEY)),
@@ -126,15 +126,15 @@ class PreferenceClickListener(val a: Any, val k: Int, val b: Any) :
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindEditText(editText: EditText) {
-        editText.hint = a as CharSequence
-        editText.setText(runBlocking { (b as suspend () -> CharSequence)() })
+        editText.hint = contextOrLabel as CharSequence
+        editText.setText(runBlocking { (fragmentOrGetter as suspend () -> CharSequence)() })
     }
 }
 
-/** k 0 About: shows the nested About screen alone; k 1 Share: hands the click to the fragment. */
-class PreferenceClickHandler(val fragment: CacheSettingsFragment, val k: Int) : Preference.OnPreferenceClickListener {
+/** kind 0 About: shows the nested About screen alone; kind 1 Share: hands the click to the fragment. */
+class PreferenceClickHandler(val fragment: CacheSettingsFragment, val kind: Int) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference): Boolean {
-        if (k == 1) {
+        if (kind == 1) {
             return fragment.onPreferenceTreeClick(preference)
         }
         val about = CacheSettingsFragment()

@@ -31,11 +31,11 @@ class MinCacheSizeSetter(val fragment: CacheSettingsFragment, val context: Conte
     override suspend fun invoke(text: String) = CacheSettings.instance.saveSize(context, 1, text.trim().toIntOrNull() ?: 0)
 }
 
-/** The saved language (k 0) or country (k 1), else the locale's own. */
-class LanguageSummaryGetter(val context: Context, val locale: Locale, val k: Int) : suspend () -> CharSequence {
+/** The saved language (kind 0) or country (kind 1), else the locale's own. */
+class LanguageSummaryGetter(val context: Context, val locale: Locale, val kind: Int) : suspend () -> CharSequence {
     override suspend fun invoke(): CharSequence =
-        CacheSettings.instance.loadCode(context, if (k == 0) "language" else "country").orEmpty()
-            .ifEmpty { if (k == 0) locale.language else locale.country }
+        CacheSettings.instance.loadCode(context, if (kind == 0) "language" else "country").orEmpty()
+            .ifEmpty { if (kind == 0) locale.language else locale.country }
 }
 
 /** Saves a typed language, lower-case. */
