@@ -32,12 +32,18 @@ class TileAndAdServicesTest {
         val file = File(dir, "y.tmp").apply { parentFile!!.mkdirs(); writeText("y") }
         CacheSettings.instance.saveSelection(RuntimeEnvironment.getApplication(), setOf(dir.path))
         val tile = Robolectric.setupService(CacheCleanerTileService::class.java)
+        val qsTile = tile.qsTile
+        // The tile is redrawn by a completion handler, which may still run on its worker after join returns.
+        fun awaitState(state: Int) {
+            val end = System.currentTimeMillis() + 5000
+            while (qsTile.state != state && System.currentTimeMillis() < end) Thread.sleep(5)
+            assertEquals(state, qsTile.state)
+        }
         tile.onStartListening()
-        runBlocking { tile.listenJob!!.join() }
-        assertEquals(Tile.STATE_ACTIVE, tile.qsTile.state)
+        awaitState(Tile.STATE_ACTIVE)
         tile.onClick()
         runBlocking { tile.clickJob!!.join() }
-        assertEquals(Tile.STATE_INACTIVE, tile.qsTile.state)
+        awaitState(Tile.STATE_INACTIVE)
         assertTrue(dir.isDirectory && !file.exists() && tile.isCacheEmpty)
     }
 
