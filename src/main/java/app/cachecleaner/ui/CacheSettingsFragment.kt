@@ -32,8 +32,7 @@ class CacheSettingsFragment : PreferenceFragmentCompat() {
         // Only the first locale in the configuration list is used, for both the language and the
         // country entries.
         val locale = context.resources.configuration.getLocales().get(0)
-        var sharePref: Preference?
-        sharePref = preferenceManager.findPreference(context.getString(R.string.SHARE_APPLICATION_OPTION_KEY))
+        val sharePref: Preference? = preferenceManager.findPreference(context.getString(R.string.SHARE_APPLICATION_OPTION_KEY))
         if (sharePref != null) {
             sharePref.onPreferenceClickListener = PreferenceClickHandler(this, 1)
         }
